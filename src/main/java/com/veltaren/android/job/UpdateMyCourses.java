@@ -215,7 +215,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 // and the event, so each event's count includes every page saved so far.
                 synchronized (courses) {
                     courses.addAll(vpcList);
-                    UdemyBaseJob.runSyncDbBlock(new SaveCoursesPageBlock(this, vpcList));
+                    UdemyBaseJob.runSyncDbBlock(new SaveCoursesPageBlock(UpdateMyCourses.this, vpcList));
                     // Each background page posts hasMore false with the running course count.
                     eventBus.post(new MyCoursesUpdatedEvent(true, false, courses.size()));
                 }

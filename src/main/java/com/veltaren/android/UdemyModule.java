@@ -1,0 +1,71 @@
+package com.veltaren.android;
+
+import com.veltaren.android.client.UdemyAPI;
+import com.veltaren.android.client.UdemyAPI20;
+import com.veltaren.android.client.helper.UdemyAPIRequestInterceptor;
+import com.veltaren.android.controller.PaymentController;
+import com.veltaren.android.dao.CourseModel;
+import com.veltaren.android.helper.EnrollPaidCourseHelper;
+import com.veltaren.android.job.GetCourse;
+import com.veltaren.android.job.GetFraudUserJob;
+import com.veltaren.android.job.JobExecuter;
+import com.veltaren.android.job.SetupVisitJob;
+import com.veltaren.android.job.UpdateMyCourses;
+
+import javax.inject.Singleton;
+
+import dagger.Module;
+import dagger.Provides;
+import de.greenrobot.event.EventBus;
+import retrofit.RestAdapter;
+import unnamed.LoggedInUserTask;
+
+@Module(injects = {SplashActivity.class, LoggedInUserTask.class, EnrollPaidCourseHelper.class,
+        SetupVisitJob.class, GetFraudUserJob.class, UpdateMyCourses.class, GetCourse.class})
+public class UdemyModule {
+
+    private final UdemyApplication application;
+
+    public UdemyModule(UdemyApplication application) {
+        this.application = application;
+    }
+
+    @Provides UdemyApplication provideApplication() {
+        return application;
+    }
+
+    @Provides @Singleton
+    EventBus provideEventBus() {
+        return new EventBus();
+    }
+
+    @Provides @Singleton
+    CourseModel provideCourseModel() {
+        return new CourseModel(application);
+    }
+
+    @Provides @Singleton
+    UdemyAPI.UdemyAPIClient provideApiClient() {
+        return restAdapter().create(UdemyAPI.UdemyAPIClient.class);
+    }
+
+    @Provides @Singleton
+    UdemyAPI20.UdemyAPI20Client provideApi20Client() {
+        return restAdapter().create(UdemyAPI20.UdemyAPI20Client.class);
+    }
+
+    @Provides @Singleton
+    JobExecuter provideJobExecuter() {
+        return new JobExecuter(application);
+    }
+
+    @Provides @Singleton
+    PaymentController providePaymentController() {
+        return new PaymentController(application);
+    }
+
+    private RestAdapter restAdapter() {
+        return new RestAdapter.Builder().setEndpoint(application.getString(R.string.api_endpoint))
+                .setRequestInterceptor(new UdemyAPIRequestInterceptor()).build();
+    }
+}
