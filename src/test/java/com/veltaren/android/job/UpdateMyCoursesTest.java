@@ -12,6 +12,7 @@ import com.veltaren.android.dao.model.Course;
 import com.veltaren.android.event.MyCoursesUpdatedEvent;
 import com.veltaren.android.event.MyCoursesZeroStateEvent;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -69,8 +70,10 @@ public class UpdateMyCoursesTest extends AppHost {
             server.enroll(1, id, false);
         }
         runJob();
-        assertUpdated(0, true, 51);
+        // The background page's event may come before the first pages' one.
         idleUntil(() -> events.size() == 2);
+        events.sort(Comparator.comparingInt(event -> ((MyCoursesUpdatedEvent) event).numCourses));
+        assertUpdated(0, true, 51);
         assertUpdated(1, false, 62);
         assertTrue(courseModel.load(1059).isMyCourse());
     }
