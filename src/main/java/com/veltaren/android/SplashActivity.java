@@ -36,8 +36,9 @@ public class SplashActivity extends Activity {
         hasDeepLink = deepLink != null;
         if (hasDeepLink) {
             for (String key : Constants.UTM_CONSTANTS_ARRAY) {
-                if (deepLink.getQueryParameter(key) != null) {
-                    application.addToSharedPref(key, deepLink.getQueryParameter(key));
+                final String value = deepLink.getQueryParameter(key);
+                if (value != null) {
+                    application.addToSharedPref(key, value);
                 }
             }
         }
