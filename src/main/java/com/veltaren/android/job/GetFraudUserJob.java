@@ -44,7 +44,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
      */
     @Override
     public void onRun() {
-        boolean isGlobalBlocked = false;
+        boolean isNotFraudUser = false;
         SharedPreferences sharedPref = application.getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
         try {
             //this API should return 404. If 404, we can enroll. If 200, we cannot enroll.
@@ -58,12 +58,12 @@ public class GetFraudUserJob extends UdemyBaseJob {
                 RetrofitError error = (RetrofitError) t;
                 if (error.getResponse() != null && error.getResponse().getStatus() == 404) {
                     //fraud user doesn't exist, as desired
-                    isGlobalBlocked = true;
+                    isNotFraudUser = true;
                 }
             }
         }
 
-        if(isGlobalBlocked){
+        if(isNotFraudUser){
             sharedPref.edit().putBoolean("com.veltaren.android.sa.realWorldGraphicDesi.can_buy_courses", true).commit();
         }
     }
