@@ -94,16 +94,16 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 int totalSize = coursesToLoadSize + archivedCoursesToLoadSize;//the real total! not just (=totalCount)
                 L.d("totalSize: "+totalSize);
 
-                List<Course> vpcCourseList = myCourses.getResults();
-                vpcCourseList.addAll(archivedCourses.getResults());
+                List<Course> firstPageCourses = myCourses.getResults();
+                firstPageCourses.addAll(archivedCourses.getResults());
 
                 // set a default sortOrder based on order when loading
                 int i = 0;
-                for (Course course : vpcCourseList) {
+                for (Course course : firstPageCourses) {
                     course.setSortOrder(i++);
                 }
 
-                numCourses = vpcCourseList.size();//total loaded (<=totalCount)
+                numCourses = firstPageCourses.size();//total loaded (<=totalCount)
 
                 if(coursesToLoadSize == 0 && archivedCoursesToLoadSize == 0) {
                     eventBus.post(new MyCoursesZeroStateEvent());
@@ -113,13 +113,13 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     // Remaining pages exist when the capped total exceeds what both first pages
                     // returned. In that case the first pages are saved now and the rest are loaded
                     // in the background.
-                    if(totalSize > vpcCourseList.size()) {
-                        runSyncDbBlock(new SaveFirstCoursesPageBlock(this, vpcCourseList));
-                        courses.addAll(vpcCourseList);
+                    if(totalSize > firstPageCourses.size()) {
+                        runSyncDbBlock(new SaveFirstCoursesPageBlock(this, firstPageCourses));
+                        courses.addAll(firstPageCourses);
                         hasMore = true;
                         loopMyCourses(coursesToLoadSize, archivedCoursesToLoadSize, totalSize);
                     } else {
-                        runSyncDbBlock(new SaveAllMyCoursesBlock(this, vpcCourseList));
+                        runSyncDbBlock(new SaveAllMyCoursesBlock(this, firstPageCourses));
                     }
                     L.d("PERF writing to disk took %.4f ms", (System.nanoTime() - curr) / 1000000d);
                     eventBus.post(new MyCoursesUpdatedEvent(true, hasMore, numCourses));
@@ -145,7 +145,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      * and archived only page 2 (at most 100). For example, total 120 submits pages 2 and 3. The
      * method returns without waiting for the pages.
      */
-    public void loopMyCourses(long total, long totalVpc, int totalCount) {
+    public void loopMyCourses(long total, long totalArchived, int totalCount) {
         ExecutorService threadExecutor = Executors.newFixedThreadPool(4);
         int page = 2;
         int offset = 50;
@@ -158,7 +158,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
         page = 2;
         offset = 50;
-        while (offset < totalVpc && page <= 2) {
+        while (offset < totalArchived && page <= 2) {
             threadExecutor.submit(new CoursePageLoader(page, true, totalCount));
             offset += 50;
             page++;
@@ -198,24 +198,24 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 } else {
                     result = apiClient20.getMyCourses(page, 50);
                 }
-                final List<Course> vpcList = result.getResults();
+                final List<Course> pageCourses = result.getResults();
 
                 // set a default sortOrder based on order when loading
                 // first item on page 2, sets to offset (50)
                 // last item on page 2, sets to 99 (with offset value being 50)
                 int offset = ((page - 1) * 50);
-                for (Course course : vpcList) {
+                for (Course course : pageCourses) {
                     course.setSortOrder(offset++);
                 }
 
-                if (vpcList == null)
+                if (pageCourses == null)
                     return;
 
                 // The loader threads share courses. The lock serializes the append, the page save
                 // and the event, so each event's count includes every page saved so far.
                 synchronized (courses) {
-                    courses.addAll(vpcList);
-                    UdemyBaseJob.runSyncDbBlock(new SaveCoursesPageBlock(UpdateMyCourses.this, vpcList));
+                    courses.addAll(pageCourses);
+                    UdemyBaseJob.runSyncDbBlock(new SaveCoursesPageBlock(UpdateMyCourses.this, pageCourses));
                     // Each background page posts hasMore false with the running course count.
                     eventBus.post(new MyCoursesUpdatedEvent(true, false, courses.size()));
                 }
