@@ -23,7 +23,6 @@ public class DeviceTokenRunnable implements Runnable {
     final String token;
 
     public DeviceTokenRunnable(UdemyApplication application, String token, String eventName){
-        super();
         this.application = application;
         this.token = token;
         this.eventName = eventName;

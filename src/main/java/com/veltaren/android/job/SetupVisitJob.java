@@ -50,7 +50,7 @@ public class SetupVisitJob extends UdemyBaseJob {
 
             // The result is delivered to VisitCallback instead of being returned, so onRun does
             // not see it.
-            apiClient.getVisitHash(utmId, utmSource, utmTerm, utmMedium, utmMatchType, utmContent, utmName, new VisitCallback(SetupVisitJob.this));
+            apiClient.getVisitHash(utmId, utmSource, utmTerm, utmMedium, utmMatchType, utmContent, utmName, new VisitCallback(this));
 
         }catch (Throwable e){
             L.e(e);
